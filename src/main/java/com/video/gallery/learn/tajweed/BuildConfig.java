@@ -1,0 +1,5 @@
+package com.video.gallery.learn.tajweed;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

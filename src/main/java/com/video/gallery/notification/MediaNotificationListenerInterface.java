@@ -1,0 +1,5 @@
+package com.video.gallery.notification;
+
+public interface MediaNotificationListenerInterface {
+	 public void notify(MediaNotificationEvent n);
+}

@@ -1,0 +1,5 @@
+package com.video.gallery.notification;
+
+public interface MediaNotificationSystemInterface {
+    public void addNotificationListener(MediaNotificationListenerInterface listener);
+}
