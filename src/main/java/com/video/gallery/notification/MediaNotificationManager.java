@@ -156,7 +156,7 @@ public class MediaNotificationManager implements
 			}
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext,
-					0, notificationIntent, 0);
+					notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Notification notification = new Notification.Builder(mContext)
 					.setContentTitle(notificationTitle).setContentText(contentText)

@@ -144,7 +144,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 			mediaEntry.put("_data", cacheFileName);
 			
 			mCurrentPlayListEnteries.put(playlistItem.id, i);
-			mediaEntry.put("sequence_no", i);
+			mediaEntry.put("sequence_no", mCurrentPlayListEnteries.size() - 1);
 			mediaEntry.put("playlist_title", playlistItem.title);
 			mediaEntry.put("summary", playlistItem.description);
 			mediaEntry.put("playlist_id", playlistItem.id);
@@ -170,7 +170,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 			if(!currentPlayListEnteries.containsKey(entry.getKey())){
 				String playListId = entry.getValue();
 				playListToDelete.add(playListId);
-				mVideoProvider.deleteFile(playListId);
+				mVideoProvider.deleteFile(entry.getKey());
 			}
 		}
 		

@@ -205,7 +205,7 @@ public class YouTubeVideoHandler implements ResponseHandler {
 			if(!currentPlayListEnteries.containsKey(next.getKey())){
 				YoutubeVideo value = next.getValue();
 				youtubeVideoToDelete.add(value);
-				mVideoProvider.deleteFile(value.getId());
+				mVideoProvider.deleteFile(next.getKey());
 			}
 		}
 		

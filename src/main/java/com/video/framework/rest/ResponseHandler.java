@@ -1,0 +1,19 @@
+package com.video.framework.rest;
+
+import android.net.Uri;
+
+import org.apache.http.HttpResponse;
+
+/**
+ * Handles the response of one page of a RESTful request, and names the page that follows.
+ */
+public interface ResponseHandler {
+
+	void handleResponse(HttpResponse response, Uri uri);
+
+	/** Whether another page follows the one handled last. */
+	boolean hasNext();
+
+	/** The token of the page that follows the one handled last. */
+	String getNextURL();
+}
