@@ -2,7 +2,8 @@
  * Stand-in for the YouTube Android Player API's YouTubePlayerFragment, which no registry serves.
  * There is no player service here: initialize() answers on the main looper, later, as the real
  * one does, with a player that keeps what it was asked to cue and the listeners it was given,
- * so that a run can play the player's part by calling them.
+ * so that a run can play the player's part by calling them. A fragment restored from its saved
+ * state answers with a restored player (wasRestored) that has cued what the saved one had.
  */
 package com.google.android.youtube.player;
 
@@ -16,6 +17,26 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Provider {
+	private Player player;
+	private Bundle restoredState;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		restoredState = savedInstanceState == null ? null : savedInstanceState.getBundle("player");
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (player != null) {
+			Bundle state = new Bundle();
+			state.putString("video", player.cuedVideo);
+			state.putString("playlist", player.cuedPlaylist);
+			state.putInt("index", player.cuedIndex);
+			outState.putBundle("player", state);
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,10 +45,18 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
 
 	@Override
 	public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+		player = new Player();
+		final boolean wasRestored = restoredState != null;
+		if (wasRestored) {
+			player.cuedVideo = restoredState.getString("video");
+			player.cuedPlaylist = restoredState.getString("playlist");
+			player.cuedIndex = restoredState.getInt("index");
+			restoredState = null;
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onInitializationSuccess(YouTubePlayerFragment.this, new Player(), false);
+				listener.onInitializationSuccess(YouTubePlayerFragment.this, player, wasRestored);
 			}
 		});
 	}

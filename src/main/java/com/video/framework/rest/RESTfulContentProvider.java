@@ -57,12 +57,13 @@ public abstract class RESTfulContentProvider extends ContentProvider {
 	/**
 	 * GETs url through HttpURLConnection, as an httpclient HttpResponse (httpclient's own SSL
 	 * socket factory clashes with the org.apache.http.conn.ssl classes of Android's framework).
+	 * An error status throws IOException.
 	 */
 	private static HttpResponse get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		int status = connection.getResponseCode();
 		HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, connection.getResponseMessage());
-		response.setEntity(new InputStreamEntity(status < 400 ? connection.getInputStream() : connection.getErrorStream()));
+		response.setEntity(new InputStreamEntity(connection.getInputStream()));
 		return response;
 	}
 

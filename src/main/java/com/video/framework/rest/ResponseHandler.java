@@ -2,6 +2,8 @@ package com.video.framework.rest;
 
 import android.net.Uri;
 
+import java.io.IOException;
+
 import org.apache.http.HttpResponse;
 
 /**
@@ -9,7 +11,8 @@ import org.apache.http.HttpResponse;
  */
 public interface ResponseHandler {
 
-	void handleResponse(HttpResponse response, Uri uri);
+	/** Stores what the response holds; a response that can't be read throws IOException. */
+	void handleResponse(HttpResponse response, Uri uri) throws IOException;
 
 	/** Whether another page follows the one handled last. */
 	boolean hasNext();

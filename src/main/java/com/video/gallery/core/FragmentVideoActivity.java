@@ -71,11 +71,13 @@ public class FragmentVideoActivity extends YouTubeFailureRecoveryActivity {
 		player.addFullscreenControlFlag(8);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-		if (CUE_VIDEOS) {
-			player.cuePlaylist(CUE_VIDEOS_PLAYLIST,
-					CUE_VIDEOS_PLAYLIST_INDEX, 0);
-		} else {
-			player.cueVideo(VIDEO);
+		if (!wasRestored) {
+			if (CUE_VIDEOS) {
+				player.cuePlaylist(CUE_VIDEOS_PLAYLIST,
+						CUE_VIDEOS_PLAYLIST_INDEX, 0);
+			} else {
+				player.cueVideo(VIDEO);
+			}
 		}
 
 	}

@@ -9,6 +9,7 @@ import com.video.framework.rest.RESTfulContentProvider;
 import com.video.framework.rest.ResponseHandler;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void handleResponse(HttpResponse response, Uri uri) {
+	public void handleResponse(HttpResponse response, Uri uri) throws IOException {
 		String resultString = null;
 		InputStream inputStream = null;
 		try {
@@ -52,6 +53,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 			}
 			resultString = sb.toString();
 		} catch (Exception e) {
+			throw new IOException("Cannot read " + uri, e);
 		} finally {
 			if (inputStream != null) {
 				try {

@@ -9,6 +9,7 @@ import com.video.framework.rest.RESTfulContentProvider;
 import com.video.framework.rest.ResponseHandler;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class YouTubeVideoHandler implements ResponseHandler {
 	}
 
 	@Override
-	public void handleResponse(HttpResponse response, Uri uri) {
+	public void handleResponse(HttpResponse response, Uri uri) throws IOException {
 		String resultString = null;
 		InputStream inputStream = null;
 		try {
@@ -73,6 +74,7 @@ public class YouTubeVideoHandler implements ResponseHandler {
 			}
 			resultString = sb.toString();
 		} catch (Exception e) {
+			throw new IOException("Cannot read " + uri, e);
 		} finally {
 			if (inputStream != null) {
 				try {
@@ -187,9 +189,9 @@ public class YouTubeVideoHandler implements ResponseHandler {
 				int sequenceNo = youtubeVideo.getSequenceNo();
 				if (sequenceNo != playlistItem.position) {
 					ContentValues entry = new ContentValues();
-					String where = "media_id = ?";
+					String where = "media_id = ? AND playlist_id = ?";
 					entry.put("sequence_no", playlistItem.position);
-					mVideoProvider.update(MediaContract.VideosContract.CONTENT_URI, entry, where, new String[] { mediaID });
+					mVideoProvider.update(MediaContract.VideosContract.CONTENT_URI, entry, where, new String[] { mediaID, mPlayListId });
 				}
 			}
 		}

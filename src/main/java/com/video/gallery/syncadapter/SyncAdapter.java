@@ -99,7 +99,10 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                             .appendQueryParameter("title", value);
 
                     Uri buildUri = builder.build();
-                    mContentResolver.query(buildUri, null, null, null, null);
+                    Cursor videos = mContentResolver.query(buildUri, null, null, null, null);
+                    if (videos != null) {
+                        videos.close();
+                    }
                 }
             } finally {
                 cursor.close();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,18 @@ public class FragmentVideoActivityTest {
 		banner.performClick();
 		assertEquals("http://market.android.com/details?id=com.video.gallery.learn.tajweed",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void recreatedPlayerScreenKeepsTheRestoredPlayersPlace() {
+		ActivityController<FragmentVideoActivity> controller = Robolectric.buildActivity(FragmentVideoActivity.class,
+				play(true)).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		((YouTubePlayerFragment.Player) controller.get().player).cuedIndex = 4; // the viewer went on to mkh05
+
+		controller.recreate(); // the device rotated
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((YouTubePlayerFragment.Player) controller.get().player).cuedIndex);
 	}
 
 	@Test

@@ -3,26 +3,35 @@ package com.video.gallery.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
+import com.video.framework.rest.ResponseHandler;
 import com.video.gallery.TestChannel;
 import com.video.gallery.notification.MediaNotificationManager;
 import com.video.gallery.provider.MediaContract.PlaylistsContract;
 import com.video.gallery.provider.MediaContract.VideosContract;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +113,31 @@ public class MediaProviderTest {
 		assertFalse(new File(cache, "PLwaqf").exists());
 		assertFalse(new File(cache, "mkh01").exists());
 		assertTrue(new File(cache, "mkh02").exists());
+	}
+
+	@Test
+	public void responseThatFailsIsAnIOExceptionAndCachesNothing() throws Exception {
+		MediaProvider provider = Robolectric.setupContentProvider(MediaProvider.class);
+		for (ResponseHandler handler : new ResponseHandler[] { new YouTubePlaylistHandler(provider, CHANNEL),
+				new YouTubeVideoHandler(provider, "PLmakharij") }) {
+			BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+			response.setEntity(new InputStreamEntity(new InputStream() {
+				@Override
+				public int read() throws IOException {
+					throw new IOException("connection reset");
+				}
+			}));
+			try {
+				handler.handleResponse(response, Uri.EMPTY);
+				fail("the unreadable page was taken as read");
+			} catch (IOException expected) {
+			}
+		}
+
+		String api = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getString(MediaProvider.API_URL, null);
+		provider.cacheUri2File("PLgone", api + "gone"); // answered 404 Not Found
+		assertFalse(new File(RuntimeEnvironment.getApplication().getCacheDir(), "PLgone").exists());
 	}
 
 	private static List<String> ids(JSONArray entries) throws Exception {
