@@ -78,8 +78,8 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 			if (old.getCount() > 0) {
 				if (old.moveToNext()) {
 					do {
-						String id = old.getString(0);
-						String playListID = old.getString(1);
+						String id = old.getString(MediaContract.PlaylistsContract.ID_COLUMN);
+						String playListID = old.getString(MediaContract.PlaylistsContract.PLAYLIST_ID_COLUMN);
 						playListEnteries.put(playListID, id);
 					} while (old.moveToNext());
 				}

@@ -99,9 +99,9 @@ public class YouTubeVideoHandler implements ResponseHandler {
 			if (old.getCount() > 0) {
 				if (old.moveToNext()) {
 					do {
-						String id = old.getString(0);
-						String mediaID = old.getString(8);
-						int sequenceNo = old.getInt(13);
+						String id = old.getString(MediaContract.VideosContract.ID_COLUMN);
+						String mediaID = old.getString(MediaContract.VideosContract.MEDIA_ID_COLUMN);
+						int sequenceNo = old.getInt(MediaContract.VideosContract.SEQUENCE_NO_COLUMN);
 						YoutubeVideo video = new YoutubeVideo();
 						video.setId(id);
 						video.setSequenceNo(sequenceNo);

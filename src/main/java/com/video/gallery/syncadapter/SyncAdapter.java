@@ -84,7 +84,8 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    playlistsMap.put(cursor.getString(1), cursor.getString(2));
+                    playlistsMap.put(cursor.getString(MediaContract.PlaylistsContract.PLAYLIST_ID_COLUMN),
+                            cursor.getString(MediaContract.PlaylistsContract.PLAYLIST_TITLE_COLUMN));
                 }
 
                 for (Map.Entry<String, String> entry : playlistsMap.entrySet()) {
