@@ -100,8 +100,6 @@ public class FragmentVideoActivity extends YouTubeFailureRecoveryActivity {
 		getMenuInflater().inflate(R.menu.menu, menu);
 		MenuItem shareItem = menu.findItem(R.id.menu_item_share);
 
-		String APP_NAME = getResources().getString(R.string.app_name);
-
 		// Getting the actionprovider
 		mShareActionProvider = (ShareActionProvider) shareItem
 				.getActionProvider();

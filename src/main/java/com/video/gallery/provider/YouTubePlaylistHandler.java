@@ -72,7 +72,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 		Map<String, String> playListEnteries = new HashMap<String, String>();
 		try {
 			SQLiteDatabase db = mVideoProvider.getDatabase();
-			old = db.query("playlists", null, "playlists.user_id = ?", new String[] { String.valueOf(mUserId) }, null,
+			old = db.query("playlists", null, "playlists.user_id = ?", new String[] { mUserId }, null,
 					null, null);
 
 			if (old.getCount() > 0) {
@@ -155,7 +155,7 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 				Uri providerUri = mVideoProvider.insert(MediaContract.PlaylistsContract.CONTENT_URI, mediaEntry, db);
 				if (providerUri != null) {
 					String uri = (String) mediaEntry.get("thumb_uri");
-					mVideoProvider.cacheUri2File(String.valueOf(playlistItem.id), uri);
+					mVideoProvider.cacheUri2File(playlistItem.id, uri);
 				}
 			}
 		}

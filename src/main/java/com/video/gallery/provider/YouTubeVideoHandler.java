@@ -93,7 +93,7 @@ public class YouTubeVideoHandler implements ResponseHandler {
 		Map<String, YoutubeVideo> playListEnteries = new HashMap<String, YoutubeVideo>();
 		try {
 			SQLiteDatabase db = mVideoProvider.getDatabase();
-			old = db.query("video", null, "video.playlist_id = ?", new String[] { String.valueOf(mPlayListId) }, null,
+			old = db.query("video", null, "video.playlist_id = ?", new String[] { mPlayListId }, null,
 					null, null);
 
 			if (old.getCount() > 0) {
@@ -181,7 +181,7 @@ public class YouTubeVideoHandler implements ResponseHandler {
 				Uri providerUri = mVideoProvider.insert(MediaContract.VideosContract.CONTENT_URI, mediaEntry, db);
 				if (providerUri != null) {
 					String uri = (String) mediaEntry.get("thumb_uri");
-					mVideoProvider.cacheUri2File(String.valueOf(mediaID), uri);
+					mVideoProvider.cacheUri2File(mediaID, uri);
 				}
 			} else {
 				YoutubeVideo youtubeVideo = existingPlayListEnteries.get(mediaID);
