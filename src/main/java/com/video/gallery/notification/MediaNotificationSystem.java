@@ -5,37 +5,37 @@ import java.util.Set;
 
 public class MediaNotificationSystem implements
 		MediaNotificationSystemInterface {
-	private MediaNotificationListenerInterface notificationSystem;
-	private Set<MediaNotificationEvent> list = new HashSet<MediaNotificationEvent>();
+	private MediaNotificationListenerInterface notificationListener;
+	private Set<MediaNotificationEvent> events = new HashSet<MediaNotificationEvent>();
 
 	private MediaNotificationSystem() {
 	}
 
 	public static MediaNotificationSystem getInstance() {
-		return NotificationManagerHolder.INSTANCE;
+		return MediaNotificationSystemHolder.INSTANCE;
 	}
 
 	public void addNotificationListener(MediaNotificationListenerInterface s) {
-		notificationSystem = s;
+		notificationListener = s;
 	}
 
 	public void add(MediaNotificationEvent e) {
-		list.add(e);
+		events.add(e);
 		this.notifyObservers(e); // Delegate notification to the Listener
 	}
 
 	public void remove(MediaNotificationEvent e) {
-		if (list.contains(e)) {
-			list.remove(e);
+		if (events.contains(e)) {
+			events.remove(e);
 			this.notifyObservers(e); // Delegate notification to the Listener
 		}
 	}
 
 	private void notifyObservers(MediaNotificationEvent e) {
-		notificationSystem.notify(e);
+		notificationListener.notify(e);
 	}
 
-	private static class NotificationManagerHolder {
+	private static class MediaNotificationSystemHolder {
 		private static final MediaNotificationSystem INSTANCE = new MediaNotificationSystem();
 	}
 }

@@ -102,10 +102,10 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 		return next;
 	}
 
-	private void parseYoutubeEntity(String jsonObject, Map<String, String> existingPlayListEnteries) {
+	private void parseYoutubeEntity(String json, Map<String, String> existingPlayListEnteries) {
 		JSONObject jobject = null;
 		try {
-			jobject = new JSONObject(jsonObject);
+			jobject = new JSONObject(json);
 			Playlist playlist = new Playlist(jobject);
 			processPlaylist(playlist, existingPlayListEnteries);
 			int playlistCount = playlist.getCount();
@@ -170,8 +170,8 @@ public class YouTubePlaylistHandler implements ResponseHandler {
 		while(iterator.hasNext()){
 			Map.Entry<String, String> entry = iterator.next();
 			if(!currentPlayListEnteries.containsKey(entry.getKey())){
-				String playListId = entry.getValue();
-				playListToDelete.add(playListId);
+				String rowId = entry.getValue();
+				playListToDelete.add(rowId);
 				mVideoProvider.deleteFile(entry.getKey());
 			}
 		}

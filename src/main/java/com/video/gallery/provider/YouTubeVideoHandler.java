@@ -127,10 +127,10 @@ public class YouTubeVideoHandler implements ResponseHandler {
 		return next;
 	}
 
-	private void parseYoutubeEntity(String jsonObject, Map<String, YoutubeVideo> existingPlayListEnteries) {
+	private void parseYoutubeEntity(String json, Map<String, YoutubeVideo> existingPlayListEnteries) {
 		JSONObject jobject = null;
 		try {
-			jobject = new JSONObject(jsonObject);
+			jobject = new JSONObject(json);
 			PlaylistVideo playlist = new PlaylistVideo(jobject);
 			processPlaylist(playlist, existingPlayListEnteries);
 			int playlistCount = playlist.getCount();

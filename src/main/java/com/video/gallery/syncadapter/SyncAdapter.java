@@ -75,9 +75,9 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                               ContentProviderClient provider, SyncResult syncResult) {
         Log.i(TAG, "Beginning network synchronization");
 
-        Uri probe = Uri.parse(MediaContract.PlaylistsContract.CONTENT_URI + "?"  + "q=" + Uri.encode(mContext.getResources().getString(R.string.user_id)));
+        Uri playlistsUri = Uri.parse(MediaContract.PlaylistsContract.CONTENT_URI + "?"  + "q=" + Uri.encode(mContext.getResources().getString(R.string.user_id)));
 
-        Cursor cursor = mContentResolver.query(probe, null, null, null, null);
+        Cursor cursor = mContentResolver.query(playlistsUri, null, null, null, null);
 
         Map<String, String> playlistsMap = new HashMap<String, String>();
 
@@ -107,11 +107,11 @@ class SyncAdapter extends AbstractThreadedSyncAdapter {
                 }
             } finally {
                 cursor.close();
-                int oldVersion = PreferenceManager.getDefaultSharedPreferences(mContext)
+                int completeCount = PreferenceManager.getDefaultSharedPreferences(mContext)
                         .getInt(SYNC_COMPLETE_COUNT, 0);
 
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mContext).edit();
-                editor.putInt(SYNC_COMPLETE_COUNT, oldVersion + 1);
+                editor.putInt(SYNC_COMPLETE_COUNT, completeCount + 1);
                 editor.commit();
             }
         }
