@@ -8,7 +8,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 /**
- * The host's gap: Robolectric 4.18.1 does not support the package monitor callback that
+ * Robolectric 4.18.1 does not support the package monitor callback that
  * ShareActionProvider.setShareIntent registers; this shadow lets the real share menu run.
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
