@@ -3,7 +3,7 @@
  * server on loopback that serves the "playlists" of a channel and the "playlistItems" of a
  * playlist from a data file (stubs/youtube-channel.json), read on every request, a page at a
  * time (maxResults, pageToken, nextPageToken, pageInfo.totalResults), and a thumbnail image for
- * each playlist and video at an address on itself.
+ * each playlist and video at an address on itself, in a colour that tells it from its neighbours.
  */
 package youtube.data;
 
@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,7 +83,7 @@ public class YouTubeDataApiServer {
 					JSONObject playlist = playlists.getJSONObject(i);
 					String id = playlist.getString("id");
 					items.put(new JSONObject().put("kind", "youtube#playlist").put("id", id)
-							.put("snippet", snippet(playlist, thumbs + id).put("channelId", channelId)));
+							.put("snippet", snippet(playlist, thumbs + id + "?n=" + i).put("channelId", channelId)));
 				}
 				body = page(items, params);
 			} else if (path.endsWith("/playlistItems")) {
@@ -92,17 +93,18 @@ public class YouTubeDataApiServer {
 					for (int j = 0; playlist.getString("id").equals(params.get("playlistId")) && j < videos.length(); j++) {
 						String videoId = videos.getJSONObject(j).getString("id");
 						items.put(new JSONObject().put("kind", "youtube#playlistItem").put("id", playlist.getString("id") + videoId)
-								.put("snippet", snippet(videos.getJSONObject(j), thumbs + videoId)
+								.put("snippet", snippet(videos.getJSONObject(j), thumbs + videoId + "?n=" + j)
 										.put("playlistId", playlist.getString("id")).put("position", j)
 										.put("resourceId", new JSONObject().put("kind", "youtube#video").put("videoId", videoId))));
 					}
 				}
 				body = page(items, params);
 			} else if (path.startsWith("/thumb/")) {
-				// a blank image of one colour, computed from the id
+				// one solid colour, its hue stepped by the golden ratio along the list (n), so that neighbours differ
+				float hue = (float) (Integer.parseInt(params.get("n")) * 0.618034 % 1);
 				BufferedImage image = new BufferedImage(THUMB_WIDTH, THUMB_HEIGHT, BufferedImage.TYPE_INT_RGB);
 				int[] pixels = new int[THUMB_WIDTH * THUMB_HEIGHT];
-				Arrays.fill(pixels, path.hashCode());
+				Arrays.fill(pixels, Color.HSBtoRGB(hue, 0.6f, 0.8f));
 				image.setRGB(0, 0, THUMB_WIDTH, THUMB_HEIGHT, pixels, 0, THUMB_WIDTH);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", png);
